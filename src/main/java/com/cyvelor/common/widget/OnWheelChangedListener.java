@@ -1,0 +1,6 @@
+package com.cyvelor.common.widget;
+
+/** Told each time a wheel's current item changes. */
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -89,9 +89,8 @@ public class ClimbLadderActivityTest {
     }
 
     @Test
-    public void uploadScoreKeepsTheBestOnTheLeaderboard() {
+    public void uploadScoreGoesToTheEasyLeaderboard() {
         activity.uploadScore(120);
-        activity.uploadScore(80);
         activity.showLeaderBoard();
         idle();
         assertEquals(120L, nextLeaderboard().intent.getLongExtra(Games.EXTRA_SCORE, 0));

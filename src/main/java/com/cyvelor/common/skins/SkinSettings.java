@@ -33,6 +33,10 @@ public class SkinSettings {
 		return (skin >= 0 && skin < BG.length) ? skin : 0;
 	}
 
+	private static int color(Context ctx, int[] colors, int defSkin) {
+		return ctx.getResources().getColor(colors[skin(ctx, defSkin)]);
+	}
+
 	public static void setTitleAndBg(Activity activity, int titleId, int bgId, int defSkin) {
 		int skin = skin(activity, defSkin);
 		activity.findViewById(titleId).setBackgroundResource(TITLE_BG[skin]);
@@ -40,11 +44,11 @@ public class SkinSettings {
 	}
 
 	public static void setTitleTextColor(Activity activity, int viewId, int defSkin) {
-		((TextView) activity.findViewById(viewId)).setTextColor(activity.getResources().getColor(TITLE_TEXT[skin(activity, defSkin)]));
+		((TextView) activity.findViewById(viewId)).setTextColor(color(activity, TITLE_TEXT, defSkin));
 	}
 
 	public static void setNormalTextColor(Activity activity, int viewId, int defSkin) {
-		((TextView) activity.findViewById(viewId)).setTextColor(activity.getResources().getColor(NORMAL_TEXT[skin(activity, defSkin)]));
+		((TextView) activity.findViewById(viewId)).setTextColor(color(activity, NORMAL_TEXT, defSkin));
 	}
 
 	public static void setSeparator(Activity activity, int viewId, int defSkin) {
@@ -56,6 +60,6 @@ public class SkinSettings {
 	}
 
 	public static int getListTextColor(Context ctx, int defSkin) {
-		return ctx.getResources().getColor(LIST_TEXT[skin(ctx, defSkin)]);
+		return color(ctx, LIST_TEXT, defSkin);
 	}
 }

@@ -316,13 +316,11 @@ public class ClimbLadderActivity extends Cocos2dxActivity implements
 			f.createNewFile();
 			String destinationPath = getFilesDir() + "/" + "SuperWhiteScoreShot.png";
 			File outputFile = new File(destinationPath);
-			FileInputStream fi = new FileInputStream(outputFile);
-			FileOutputStream fo = new FileOutputStream(f);				
-			while ((len = fi.read(buf)) > 0)
-				fo.write(buf, 0, len);
-			
-			fi.close();
-			fo.close();
+			try (FileInputStream fi = new FileInputStream(outputFile);
+					FileOutputStream fo = new FileOutputStream(f)) {
+				while ((len = fi.read(buf)) > 0)
+					fo.write(buf, 0, len);
+			}
 			
 			return f;
 		} catch (Exception e) {
@@ -380,6 +378,7 @@ public class ClimbLadderActivity extends Cocos2dxActivity implements
 	public void onConnected(Bundle arg0) {
 		Log.d(TAG, "connected");
 		if (mShowLeaderBoard && isSignedIn()) {
+			mShowLeaderBoard = false;
 			startActivityForResult(Games.Leaderboards
                     .getLeaderboardIntent(mGoogleApiClient,
                     		getResources().getString(

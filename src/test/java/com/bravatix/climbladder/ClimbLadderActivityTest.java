@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
+import java.io.InputStream;
 
 /** The calls that the game makes on ClimbLadderActivity, as Robolectric starts it from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,9 +118,12 @@ public class ClimbLadderActivityTest {
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("I am playing Climb Ladder. Get it here: https://play.google.com/store/apps/details?id=com.bravatix.climbladder",
                 share.getStringExtra(Intent.EXTRA_TEXT));
-        File copy = new File(activity.getExternalFilesDir(null), "SuperWhiteScoreShot.png");
-        assertEquals("file://" + copy.getAbsolutePath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(copy.toPath()));
+        // The copy goes out through the app's FileProvider, for the receiver to read.
+        Uri copy = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.bravatix.climbladder.fileprovider/shared/SuperWhiteScoreShot.png", copy.toString());
+        try (InputStream in = activity.getContentResolver().openInputStream(copy)) {
+            assertArrayEquals(new byte[] { 1, 2, 3 }, in.readAllBytes());
+        }
 
         shot.delete();
         activity.showShareFromGame(42);

@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import androidx.core.content.FileProvider;
+
 import com.cyvelor.common.appwall.AppWallActivity;
 import com.cyvelor.common.appwall.AppWallSettings;
 import com.cyvelor.common.customdialog.CustomDialog;
@@ -61,7 +63,7 @@ public class CommonUtilities {
 
 		// With a null file only the text is shared.
 		if(file != null)
-			emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+			emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", file));
 		ctx.startActivity(Intent.createChooser(emailIntent, ctx.getResources().getString(R.string.common_share)));
 	}
 
@@ -210,7 +212,11 @@ public class CommonUtilities {
 	private static void callMailToFeedback(String title, Context context) {
 	    Intent mailto = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@mail.example"));
 	    mailto.putExtra(Intent.EXTRA_SUBJECT, title);
-	    context.startActivity(mailto);
+	    try
+	    {
+	    	context.startActivity(mailto);
+	    }
+	    catch(Exception e){}
 	}
 	
 	public static boolean isAppInstalled(Context ctx, String packageName)

@@ -205,19 +205,19 @@ public class SelDirActivity extends Activity implements View.OnClickListener, Ad
 		{
 			mCurrentPath = path;
 			updateList();
+			notifyDataSetChanged();
 		}
 
 		void updateList()
 	    {
 	    	File path_obj = new File(mCurrentPath);
 			File[] files = path_obj.listFiles(); 
-			// If the folder can't be listed, the previous entries are kept while mCurrentPath
-			// already names the new folder.
-			if (files == null) return;
+			// A folder that can't be listed shows as empty.
+			if (files == null) files = new File[0];
 			
 			mFolders.clear();
-			// ".." is always entry 0 below the root; openItem depends on this position.
-			if(!mCurrentPath.equals(mRoot))
+			// ".." is entry 0 below the root, unless the folder has no parent.
+			if(!mCurrentPath.equals(mRoot) && path_obj.getParentFile() != null)
 				mFolders.add("..");
 			for (File file : files) 
 			{ 
@@ -227,7 +227,7 @@ public class SelDirActivity extends Activity implements View.OnClickListener, Ad
 	    }
 	    
 		void openItem(int index) {
-			if(index == 0 && !mCurrentPath.equals(mRoot))
+			if(mFolders.get(index).equals(".."))
 			{
 				goUp();
 			}
@@ -240,7 +240,7 @@ public class SelDirActivity extends Activity implements View.OnClickListener, Ad
 		void goUp()
 		{
 			File path_obj = new File(mCurrentPath);
-			// Only called below mRoot, so a parent exists.
+			// Only called from "..", so a parent exists.
 			mCurrentPath = path_obj.getParentFile().getAbsolutePath();
 			updateList();
 			notifyDataSetChanged();

@@ -63,6 +63,9 @@ public class CommonUtilitiesTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:feedback@mail.example", mail.getDataString());
         assertEquals("Climb Ladder", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        // With no mail app, the dialog closes and the app goes on.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        click(CommonUtilities.createFeedbackDialog(R.string.super_white_app_name, activity), R.id.custom_dialog_negative);
     }
 
     @Test

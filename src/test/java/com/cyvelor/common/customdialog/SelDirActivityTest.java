@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelDirActivityTest {
@@ -64,6 +65,27 @@ public class SelDirActivityTest {
         assertTrue(new File(root, "Songs").isDirectory());
         activity.findViewById(R.id.sel_dir_ok).performClick();
         assertEquals(root + "/Songs/a.mp3", resultPath(activity));
+    }
+
+    @Test
+    public void goesUpToTheTopFromAFolderOutsideTheStorage() {
+        SelDirActivity activity = start(new File(root).getParent() + "/Other", null);
+        while (activity.mAdapter.mFolders.contains(".."))
+            open(activity, "..");
+        assertEquals("/", path(activity));
+        // Entry 0 at the top is a folder, not "..".
+        String first = activity.mAdapter.mFolders.get(0);
+        open(activity, first);
+        assertEquals(new File("/", first), new File(path(activity)));
+    }
+
+    @Test
+    public void showsAFolderThatCannotBeListedAsEmpty() {
+        new File(root, "Gone").mkdirs();
+        SelDirActivity activity = start(null, null);
+        new File(root, "Gone").delete();
+        open(activity, "Gone");
+        assertEquals(Arrays.asList(".."), activity.mAdapter.mFolders);
     }
 
     @Test

@@ -164,8 +164,7 @@ public class ClimbLadderActivity extends Cocos2dxActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == MSG_EXIT_CONFIRM) {
-				// 0 is the same value as DLG_EXIT_CONFIRM.
-				ClimbLadderActivity.this.showDialog(0); // DLG_EXIT_CONFIRM
+				ClimbLadderActivity.this.showDialog(DLG_EXIT_CONFIRM);
 			} else if (msg.what == MSG_SHOW_SHARE) {
 				int score = (Integer) msg.arg1;
 

@@ -200,7 +200,7 @@ public class CommonUtilities {
 		try
 		{
 			Intent featureActivity = new Intent(ctx, AppWallActivity.class);
-			featureActivity.putExtra("ad_id", ad_id);
+			featureActivity.putExtra(AppWallActivity.AD_ID, ad_id);
 			ctx.startActivity(featureActivity);
 			// The show time is stored only after startActivity returns; if the launch throws, the
 			// catch below skips it.

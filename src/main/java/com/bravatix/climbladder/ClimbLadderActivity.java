@@ -166,7 +166,7 @@ public class ClimbLadderActivity extends Cocos2dxActivity implements
 			if (msg.what == MSG_EXIT_CONFIRM) {
 				ClimbLadderActivity.this.showDialog(DLG_EXIT_CONFIRM);
 			} else if (msg.what == MSG_SHOW_SHARE) {
-				int score = (Integer) msg.arg1;
+				int score = msg.arg1;
 
 				showShare(score);
 
@@ -187,7 +187,7 @@ public class ClimbLadderActivity extends Cocos2dxActivity implements
 				}
 
 			} else if (msg.what == MSG_UPLOAD_SCORE) {
-				int score = (Integer) msg.arg1;
+				int score = msg.arg1;
 				// When not signed in, the score is dropped and not queued.
 				if (isSignedIn()) {
                     Games.Leaderboards.submitScore(mGoogleApiClient,
@@ -220,7 +220,6 @@ public class ClimbLadderActivity extends Cocos2dxActivity implements
 		Dialog ret = null;
 		switch (id) {
 		case DLG_EXIT_CONFIRM:
-			int message = R.string.common_exit_confirm;
 			ret = 
 			new CustomDialog.Builder(this)
 			.setPositiveButton(R.string.common_dialog_exit, new DialogInterface.OnClickListener(){
@@ -242,7 +241,7 @@ public class ClimbLadderActivity extends Cocos2dxActivity implements
 			}
 			
 		})
-		.setMessage(message)
+		.setMessage(R.string.common_exit_confirm)
 		.setEmphasizeType(2)
 		.create();
 			break;
@@ -296,7 +295,6 @@ public class ClimbLadderActivity extends Cocos2dxActivity implements
 	private void showShare(int score) {
 		// copyFilesOut may return null, and that null is passed on as it is.
 		CommonUtilities.shareWithTextAndImage(this, R.string.super_white_app_name, copyFilesOut(), score);
-		return;
 	}
 	
 	/**
@@ -457,8 +455,7 @@ public class ClimbLadderActivity extends Cocos2dxActivity implements
 		String ret = null;
 		Class<R.string> c = R.string.class;
 		try {
-		    int id; 
-		    id = c.getDeclaredField(name).getInt(null);
+		    int id = c.getDeclaredField(name).getInt(null);
 		    if (id != 0)  {
 		    	ret = getResources().getString(id);
 		    }    

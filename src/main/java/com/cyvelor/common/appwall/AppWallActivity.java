@@ -94,14 +94,12 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
         findViewById(R.id.strong_close).setOnClickListener(this);
         
         String my_pkg_name = getPackageName();
-        int toggle = 0;
         
         mPromoDatas.clear();
         // The parity of this count picks which of the two banner candidates is tried first, so the
         // banner alternates between them. A negative count gives -1 under Java's %, which matches
         // neither branch; the list stays empty and the banner is hidden.
-        toggle = CommonUtilities.showNewAppsCount(this); 
-        toggle = toggle%2;
+        int toggle = CommonUtilities.showNewAppsCount(this) % 2;
         if (toggle == 0) {
             mPromoDatas.add(new PromoData(AppWallAdapter.CRAZY_CHEF_PKG_NAME, R.string.crazh_chef_promotion_text, R.drawable.crazy_chef_promo));
             mPromoDatas.add(new PromoData(AppWallAdapter.SUPER_WHITE_PKG_NAME, R.string.super_white_promotion_text, R.drawable.super_white_promo));

@@ -102,7 +102,6 @@ public class CommonUtilities {
 	public static Dialog createFeedbackDialog(int resId, final Context ctx)
 	{
 		final String title = ctx.getResources().getString(resId);
-		Dialog dialog;
 		CustomDialog.Builder customBuilder = new CustomDialog.Builder(ctx)
 		.setMessage(R.string.common_feedback_prompt)
 		.setEmphasizeType(2)
@@ -114,14 +113,11 @@ public class CommonUtilities {
 			}
 		});
 		
-		dialog = customBuilder.create();
-
-		return dialog;
+		return customBuilder.create();
 	}
 
 	public static Dialog createRatePromptDialog(final Context ctx)
 	{
-		Dialog dialog;
 		CustomDialog.Builder customBuilder = new CustomDialog.Builder(ctx)
 		.setMessage(R.string.common_give_5_start_prompt)
 		.setEmphasizeType(2)
@@ -140,9 +136,7 @@ public class CommonUtilities {
 			}
 		});
 		
-		dialog = customBuilder.create();
-
-		return dialog;
+		return customBuilder.create();
 	}
 
 	public static Dialog createExitConfirmDialog(final Activity activity, final String ad_id)

@@ -37,14 +37,13 @@ public class SelDirActivity extends Activity implements View.OnClickListener, Ad
 
         setContentView(R.layout.common_sel_dlg_layout);
         Intent intent = getIntent();
-        String defaultName = (String)getIntent().getStringExtra(DEFAULT_NAME);
-        String defaultFolder = (String)getIntent().getStringExtra(DEFAULT_FOLDER);
+        String defaultName = getIntent().getStringExtra(DEFAULT_NAME);
+        String defaultFolder = getIntent().getStringExtra(DEFAULT_FOLDER);
         // A missing or empty default name switches to folder-only mode, and the name field is
         // hidden.
         if(defaultName == null || defaultName.length() == 0)
         	mOnlyFolder = true;
-        mClassName = null;
-        mClassName = (String)intent.getStringExtra(RESULT_CLASS_NAME);
+        mClassName = intent.getStringExtra(RESULT_CLASS_NAME);
         mList = (ListView)findViewById(R.id.sel_dir_file_list);
         mPath = (TextView)findViewById(R.id.sel_dir_path);
 		mPath.requestFocus();

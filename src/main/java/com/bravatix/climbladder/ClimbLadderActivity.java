@@ -225,7 +225,7 @@ public class ClimbLadderActivity extends Cocos2dxActivity implements
 			.setPositiveButton(R.string.common_dialog_exit, new DialogInterface.OnClickListener(){
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// exit(0) ends the whole process, native engine included, not just this activity.
 				finish();
 				System.exit(0); 
@@ -236,7 +236,7 @@ public class ClimbLadderActivity extends Cocos2dxActivity implements
 		.setNegativeButton(R.string.common_more_apps, new DialogInterface.OnClickListener(){
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				CommonUtilities.openNewAppsPage(ClimbLadderActivity.this, AD_ID);
 			}
 			
@@ -255,7 +255,7 @@ public class ClimbLadderActivity extends Cocos2dxActivity implements
 				.setPositiveButton(R.string.common_dialog_later, new DialogInterface.OnClickListener(){
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 				}
 				
 				})
@@ -263,7 +263,7 @@ public class ClimbLadderActivity extends Cocos2dxActivity implements
 				.setNeutralButton(R.string.common_dialog_never, new DialogInterface.OnClickListener(){
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						setNotShowRate();
 					}
 					
@@ -271,7 +271,7 @@ public class ClimbLadderActivity extends Cocos2dxActivity implements
 				.setNegativeButton(R.string.common_dialog_ok, new DialogInterface.OnClickListener(){
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					setNotShowRate();
 					try {
 						startActivity(new Intent(Intent.ACTION_VIEW, 
@@ -311,9 +311,9 @@ public class ClimbLadderActivity extends Cocos2dxActivity implements
 			byte[] buf = new byte[1024];
 			int len;
 			f.createNewFile();
-			String destinationPath = getFilesDir() + "/" + "SuperWhiteScoreShot.png";
-			File outputFile = new File(destinationPath);
-			try (FileInputStream fi = new FileInputStream(outputFile);
+			String sourcePath = getFilesDir() + "/" + "SuperWhiteScoreShot.png";
+			File sourceFile = new File(sourcePath);
+			try (FileInputStream fi = new FileInputStream(sourceFile);
 					FileOutputStream fo = new FileOutputStream(f)) {
 				while ((len = fi.read(buf)) > 0)
 					fo.write(buf, 0, len);
@@ -372,7 +372,7 @@ public class ClimbLadderActivity extends Cocos2dxActivity implements
     }
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		Log.d(TAG, "connected");
 		if (mShowLeaderBoard && isSignedIn()) {
 			mShowLeaderBoard = false;

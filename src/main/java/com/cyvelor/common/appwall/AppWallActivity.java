@@ -36,10 +36,10 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
         public int mTitleId;
         public int mImageId;
         
-        PromoData(String pn, int ti, int ii) {
-            mPkgName = pn;
-            mTitleId = ti;
-            mImageId = ii;
+        PromoData(String pkgName, int titleId, int imageId) {
+            mPkgName = pkgName;
+            mTitleId = titleId;
+            mImageId = imageId;
         }
     }
     List<PromoData> mPromoDatas = new ArrayList<PromoData>();
@@ -199,12 +199,12 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
         mMouth.setImageResource(R.drawable.mouth_2);
         // A vertical shift of 1% of the view's own height, 200 ms each way, which reads as a small
         // bounce.
-        TranslateAnimation ra = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.0f,
+        TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.01f);
-        ra.setRepeatCount(Animation.INFINITE);
-        ra.setDuration(200);
-        ra.setRepeatMode(Animation.REVERSE);
-        mEyes.startAnimation(ra);
+        ta.setRepeatCount(Animation.INFINITE);
+        ta.setDuration(200);
+        ta.setRepeatMode(Animation.REVERSE);
+        mEyes.startAnimation(ta);
         mTalk.setText(R.string.app_wall_smile_1_text);
     }
  
@@ -257,7 +257,7 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
     }
     
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // An out-of-range position yields null here, so the delayed runnable does nothing.
         mPkgName = mAdapter.getPromotePkgName(position);
         mClickCount++;
@@ -314,9 +314,9 @@ public class AppWallActivity extends Activity implements AdapterView.OnItemClick
      * store page.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         mStrongView.setVisibility(View.INVISIBLE);
-        if (arg0.getId() != R.id.strong_close) {
+        if (v.getId() != R.id.strong_close) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mCurrentStrongPkgName)));
             } catch (Exception e) {

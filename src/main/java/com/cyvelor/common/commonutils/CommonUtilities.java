@@ -34,20 +34,20 @@ public class CommonUtilities {
 
 	public static void doShare(Context ctx, int resId)
 	{
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("text/plain");
+		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
 		String appName = ctx.getResources().getString(resId);
 		String appUrl = "market://details?id=" + ctx.getPackageName();
 		// The share text resource takes two format arguments, the app name first and then the
 		// store URL.
-		emailIntent.putExtra(Intent.EXTRA_TEXT, ctx.getResources().getString(R.string.common_share_content, appName, appUrl));
-		ctx.startActivity(Intent.createChooser(emailIntent, ctx.getResources().getString(R.string.common_share)));
+		shareIntent.putExtra(Intent.EXTRA_TEXT, ctx.getResources().getString(R.string.common_share_content, appName, appUrl));
+		ctx.startActivity(Intent.createChooser(shareIntent, ctx.getResources().getString(R.string.common_share)));
 	}
 
 	public static void shareWithTextAndImage(Context ctx, int resId, File file, int score)
 	{
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("text/plain");
+		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
 		String appName = ctx.getResources().getString(resId);
 		String shareContent = ctx.getString(R.string.common_share_content);
 		String appUrl = "https://play.google.com/store/apps/details?id=" + ctx.getPackageName();
@@ -55,16 +55,16 @@ public class CommonUtilities {
 		// The same two-argument resource as in doShare, but here it is filled by String.format
 		// with a web store URL.
 		String totalStr = String.format(shareContent, appName, appUrl);
-		emailIntent.putExtra(Intent.EXTRA_TEXT, totalStr);
-		emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, totalStr);
+		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// This replaces the text/plain type set above, so the intent is sent as image/jpeg whether
 		// or not a file is attached.
-		emailIntent.setType("image/jpeg");
+		shareIntent.setType("image/jpeg");
 
 		// With a null file only the text is shared.
 		if(file != null)
-			emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", file));
-		ctx.startActivity(Intent.createChooser(emailIntent, ctx.getResources().getString(R.string.common_share)));
+			shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", file));
+		ctx.startActivity(Intent.createChooser(shareIntent, ctx.getResources().getString(R.string.common_share)));
 	}
 
 	public static Dialog createAboutDialog(final Context ctx, int resId, final String ad_id)
